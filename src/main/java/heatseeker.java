@@ -228,8 +228,8 @@ class heatseeker
       // the shorter way round. Example: angle 3.0 and target -3.0 give 6/PI ≈ 1.91, folded to
       // -0.09, so the angle increases.
       float diff = (angle - targangle) / PI;
-      if (diff > 1) diff -= 2;
-      if (diff < -1) diff += 2;
+      while (diff > 1) diff -= 2;
+      while (diff < -1) diff += 2;
       if (diff > 0) angle -= turnspeed;
       else angle += turnspeed;
       calcangles();
