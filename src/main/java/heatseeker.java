@@ -219,10 +219,8 @@ class heatseeker
       // compare positions across the horizontal wrap-around
       float x1 = x;
       float x2 = p.x;
-      if (x1 < 0) x1 += virtualscreenwidth;
-      if (x2 < 0) x2 += virtualscreenwidth;
-      if (x1 > width) x1 -= virtualscreenwidth;
-      if (x2 > width) x2 -= virtualscreenwidth;
+      if (x2 - x1 > virtualscreenwidth / 2) x2 -= virtualscreenwidth;
+      if (x1 - x2 > virtualscreenwidth / 2) x2 += virtualscreenwidth;
       float targangle = atan2 (p.y - y, x2 - x1);
       // Scale the heading difference to units of PI and fold it into [-1, 1], so the chaser turns
       // the shorter way round. Example: angle 3.0 and target -3.0 give 6/PI ≈ 1.91, folded to

@@ -88,6 +88,12 @@ public class heatseekerTest {
     assertEquals(-HALF_PI + 0.1f, c.angle, 1e-5);
     assertEquals(515 + 8 * cos(c.angle), c.x, 1e-3);
     assertEquals(200 + 8 * sin(c.angle), c.y, 1e-3);
+    c.x = 480;
+    c.y = 200;
+    c.angle = -HALF_PI;
+    h.p.x = 510;
+    h.draw();
+    assertEquals(-HALF_PI + 0.1f, c.angle, 1e-5);
     assertEquals(100, chaser(0).x, 0);
     assertEquals(390, chaser(0).y, 0);
   }
