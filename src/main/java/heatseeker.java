@@ -81,9 +81,9 @@ class heatseeker
  class explosion
   {
    float x,y,power;
-   explosion (float inwhere, float inwhere2) {
-     x = inwhere;
-     y = inwhere2;
+   explosion (float inx, float iny) {
+     x = inx;
+     y = iny;
      power = 255; }
 
    public void draw() {
@@ -194,8 +194,8 @@ class heatseeker
    float mysize = 20;
    float turnspeed = 0.1f;
 
-   chaser (float inwhere) {
-    x = inwhere;
+   chaser (float inx) {
+    x = inx;
     y = height - groundheight - mysize / 2;
     speed = 18;
     angle = -PI / 2;
