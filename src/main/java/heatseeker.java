@@ -170,11 +170,11 @@ class heatseeker
     // Losing a launched chaser restarts the countdown, so the next launch comes about one second
     // later.
     if (c.active) launchdelay = (int) frameRate; }
-    Iterator rv = explosions.iterator();
-    while (rv.hasNext()) {
-     explosion e = (explosion)rv.next();
+    Iterator iter = explosions.iterator();
+    while (iter.hasNext()) {
+     explosion e = (explosion)iter.next();
      e.draw();
-     if (e.done()) rv.remove(); }
+     if (e.done()) iter.remove(); }
     if (p.hitground())  {
         explosions.add (new explosion (p.x, p.y));
         killplayer(); }}
