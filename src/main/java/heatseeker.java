@@ -180,13 +180,13 @@ class heatseeker
         killplayer(); }}
 
  public void launch () {
-   boolean flag = false;
+   boolean launched = false;
    for (Object o : chasers) {
    chaser a = (chaser)o;
    // Only the first chaser in list order that is neither killed nor active is launched.
-   if (!flag) if (!a.killed) if (!a.active) {
+   if (!launched) if (!a.killed) if (!a.active) {
     a.active = true;
-    flag = true; }}}
+    launched = true; }}}
 
  class chaser
    extends rotater
